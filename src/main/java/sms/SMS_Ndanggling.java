@@ -122,6 +122,9 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
     private Form formTentang;
     private Command cmdOkTentang;
     private Command cmdKembaliBaca = new Command("Kembali", Command.BACK, 2);
+    // Store and record id of the message baca() last showed, for Hapus in menuBacaSMS.
+    private String namaBaca;
+    private int idBaca;
 
     public SMS_Ndanggling() {
         textIsiPesan = new TextBox("Isi Pesan:", null, 801, TextField.ANY);
@@ -389,6 +392,8 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
 
             //jika tidak lock, isi pesan ditampilkan
             if (!lock) {
+                namaBaca = nama;
+                idBaca = id_record;
 
                 // id "1" tells textRev the record came from the inbox, "0" from the outbox.
                 String id = null;
@@ -792,6 +797,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                 EnkripSMS(txt, passEnkrip);
                 textTerkunci.addCommand(cmdKembaliTerkunci);
                 textTerkunci.addCommand(cmdKirim);
+                textTerkunci.addCommand(cmdSimpan);
                 textTerkunci.setCommandListener(this);
                 display.setCurrent(textTerkunci);
 
@@ -854,8 +860,11 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
             ///////dari list pilihan
 
             if (d == listPilihan) {
-                // Indexes follow the order set in DaftarMenuPilihan.
-                if (listPilihan.isSelected(2)) {
+                // Indexes follow the order set in DaftarMenuPilihan. The command is checked first,
+                // because an implicit list always has one entry selected.
+                if (c == cmdKembaliPilihan) {
+                    display.setCurrent(lastScreen);
+                } else if (listPilihan.isSelected(2)) {
                     textTulis.setString("");
                     display.setCurrent(lastScreen);
                 } else if (listPilihan.isSelected(0)) {
@@ -865,9 +874,6 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                     smsSender.a(pesan, alamat);
                 } else if (listPilihan.isSelected(1)) {
                     PasswordScreenEnkrip();
-                }
-                if (c == cmdKembaliPilihan) {
-                    display.setCurrent(lastScreen);
                 }
             }
             //JIka ada pilihan dari list utama
@@ -915,6 +921,12 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                 } else if (listBaca.isSelected(1)) {
                     PasswordScreenDekrip();
                 } else if (listBaca.isSelected(2)) {
+                    hapus(namaBaca, idBaca);
+                    if (namaBaca.equals("inbox")) {
+                        inbox();
+                    } else {
+                        outbox();
+                    }
                 } else if (listBaca.isSelected(3)) {
                     textTulis.setString(textBaca.getString());
                     display.setCurrent(textTulis);
