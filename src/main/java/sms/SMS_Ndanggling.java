@@ -879,7 +879,9 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
             //JIka ada pilihan dari list utama
             if (d == listMenu) {
                 // The exit command is checked before the selection indexes, because the selection
-                // is still set when a command fires.
+                // is still set when a command fires. listMenu is shown again by setCurrent, and
+                // MicroEmulator keeps an earlier pick flagged in isSelected, so the entry chosen
+                // now is read with getSelectedIndex (as for listBaca below).
                 if (c == cmdKeluar) {
                     destroyApp(true);// menutup koneksi
                     notifyDestroyed();//memberi tahu bahwa aplikasi selesai
@@ -887,14 +889,14 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                     display = Display.getDisplay(this);
                     //menggunakan null akan meminimisasikan aplikasi
                     display.setCurrent(null);
-                } else if (listMenu.isSelected(0)) {//tulis pesan baru isi textTulis
+                } else if (listMenu.getSelectedIndex() == 0) {//tulis pesan baru isi textTulis
                     textTulis.setString("");
                     display.setCurrent(textTulis);
-                } else if (listMenu.isSelected(1)) { //menampilkan inbox
+                } else if (listMenu.getSelectedIndex() == 1) { //menampilkan inbox
                     inbox();
-                } else if (listMenu.isSelected(2)) { //menampilkan outbox
+                } else if (listMenu.getSelectedIndex() == 2) { //menampilkan outbox
                     outbox();
-                } else if (listMenu.isSelected(3)) { //menampilkan about
+                } else if (listMenu.getSelectedIndex() == 3) { //menampilkan about
                     formTentang.append("Teks Acak SMS\nThis version is Indonesian only.\n\n");
                     formTentang.append("By:\nDimas Wicaksono\nemail: dimas.wicaksono@mail.example\nD3 Manajemen Informatika\nUniversitas Negeri Surabaya\n\n");
                     formTentang.append("Please send any comments and suggestions to my email. It will be much appreciated.\n:-)\n\nThanks for everyone who give great support");
@@ -915,22 +917,22 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
 
             if (d == listBaca) {
                 // Indexes follow the order set in menuBacaSMS.
-                if (listBaca.isSelected(0)) {
+                if (listBaca.getSelectedIndex() == 0) {
                     textTulis.setString("");
                     display.setCurrent(textTulis);
-                } else if (listBaca.isSelected(1)) {
+                } else if (listBaca.getSelectedIndex() == 1) {
                     PasswordScreenDekrip();
-                } else if (listBaca.isSelected(2)) {
+                } else if (listBaca.getSelectedIndex() == 2) {
                     hapus(namaBaca, idBaca);
                     if (namaBaca.equals("inbox")) {
                         inbox();
                     } else {
                         outbox();
                     }
-                } else if (listBaca.isSelected(3)) {
+                } else if (listBaca.getSelectedIndex() == 3) {
                     textTulis.setString(textBaca.getString());
                     display.setCurrent(textTulis);
-                } else if (listBaca.isSelected(4)) {
+                } else if (listBaca.getSelectedIndex() == 4) {
                     display.setCurrent(textBaca);
                 }
             }
