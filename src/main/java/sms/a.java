@@ -85,7 +85,10 @@ public class a implements CommandListener, Runnable {
                 }
             }
         }
-        display.setCurrent(alertKirim, textTulis);
+        // textTulis first, then the alert over it: MicroEmulator's setCurrent(Alert, Displayable)
+        // never hides the number box, which then keeps the select key.
+        display.setCurrent(textTulis);
+        display.setCurrent(alertKirim);
     }
 
     //Method untuk menyimpan pesan ke recordstore outbox
