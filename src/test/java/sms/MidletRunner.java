@@ -29,7 +29,7 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the MIDlet as the start command does, but headless, in a fresh user.home and SMS folder,
- * and drives it through commandAction with its own commands and screens.
+ * and drives it through its own screens and commands, fired as the device fires them.
  */
 public abstract class MidletRunner {
 
