@@ -385,6 +385,13 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
             // stored by run() already carries the timestamp after a '|'. Outbox records are read
             // as number|body.
             String hasilsplit[] = split(masuk, "|");
+            // The body is the rest of the record after the fields before it, so a '|' in the text
+            // stays in it.
+            String badan = nama.equals("inbox")
+                    ? masuk.substring(hasilsplit[0].length() + hasilsplit[1].length() + hasilsplit[2].length() + hasilsplit[3].length() + 4)
+                    : masuk.substring(hasilsplit[0].length() + 1);
+            // Balas offers the sender of the message read; a sent message offers none.
+            senderAddress = nama.equals("inbox") ? hasilsplit[2] : null;
 
             bais.reset();
             bais.close();
@@ -407,18 +414,18 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                     // not caught here and goes back to commandAction's catch.
                     int ide = Integer.parseInt(hasilsplit[0]);
                     kemana = hasilsplit[2] + " " + hasilsplit[3];
-                    isi = hasilsplit[4];
+                    isi = badan;
                     id = "1";
 
                     // Format ulang recordDibaca
                     if (hasilsplit[1].equals("false")) {
                         // Writes the record back with field 1 set to "true". This happens only on
                         // the first read, so later reads do not rewrite the store.
-                        tandaiPesanDibaca(id_record, hasilsplit[0] + "|true|" + hasilsplit[2] + "|" + hasilsplit[3] + "|" + hasilsplit[4]);
+                        tandaiPesanDibaca(id_record, hasilsplit[0] + "|true|" + hasilsplit[2] + "|" + hasilsplit[3] + "|" + badan);
                     }
                 } //menampilkan isi outbox
                 else if (nama.equals("outbox")) {
-                    isi = hasilsplit[1];
+                    isi = badan;
                     kemana = hasilsplit[0];
                     id = "0";
                 }
@@ -428,11 +435,11 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                 textRev(kemana, isi, true, id);
                 display.setCurrent(textBaca);
             } else if (nama.equals("inbox")) {
-                //ticker isinya sama dengan isi pesan di hasilsplit[4]
-                ticker.setString(hasilsplit[4]);
+                //ticker isinya sama dengan isi pesan
+                ticker.setString(badan);
             } else if (nama.equals("outbox")) {
-                //ticker isinya sama dengan isi pesan di hasilsplit[1]
-                ticker.setString(hasilsplit[1]);
+                //ticker isinya sama dengan isi pesan
+                ticker.setString(badan);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -891,6 +898,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                     display.setCurrent(null);
                 } else if (listMenu.getSelectedIndex() == 0) {//tulis pesan baru isi textTulis
                     textTulis.setString("");
+                    senderAddress = null;
                     display.setCurrent(textTulis);
                 } else if (listMenu.getSelectedIndex() == 1) { //menampilkan inbox
                     inbox();
@@ -945,7 +953,8 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                     int listIndex = listInbox.getSelectedIndex();
                     // Valid only because list positions and inboxIds share the same order.
                     int id = inboxIds[listIndex];
-                    if (listInbox.isSelected(listIndex)) {
+                    // The select key reads; each command below does only its own job.
+                    if (c == List.SELECT_COMMAND) {
                         baca("inbox", id, false);
                     }
                     if (c == cmdHapus) {
@@ -955,6 +964,11 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                         inbox();
                     } else if (c == cmdBaca) {
                         baca("inbox", id, false);
+                    } else if (c == cmdBalas) {
+                        // The entry shows the sender's number, which Kirim then offers.
+                        senderAddress = listInbox.getString(listIndex);
+                        textTulis.setString("");
+                        display.setCurrent(textTulis);
                     } else if (c == cmdHapusSemua) {
                         // Deleting the whole store resets it. The next inbox() call creates it
                         // again, empty.
@@ -970,7 +984,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                 if (outboxCount != 0) {
                     int listIndex = listOutbox.getSelectedIndex();
                     int id = outboxIds[listIndex];
-                    if (listOutbox.isSelected(listIndex)) {
+                    if (c == List.SELECT_COMMAND) {
                         baca("outbox", id, false);
                     }
                     if (c == cmdHapus) {
@@ -978,6 +992,10 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                         outbox();
                     } else if (c == cmdBaca) {
                         baca("outbox", id, false);
+                    } else if (c == cmdBalas) {
+                        senderAddress = null;
+                        textTulis.setString("");
+                        display.setCurrent(textTulis);
                     } else if (c == cmdHapusSemua) {
                         RecordStore.deleteRecordStore("outbox");
                         menuUtama();
@@ -1025,12 +1043,12 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                 String alamat = message.getAddress();
                 int endAddr = alamat.length();
                 //simpan alamat pengirim tanpa awalan "sms://"
-                senderAddress = alamat.substring(6, endAddr);// dari karakter 6 sampai endAddr
+                alamat = alamat.substring(6, endAddr);// dari karakter 6 sampai endAddr
                 Date ts = message.getTimestamp();
                 // The timestamp is joined to the address with '|', which is why inbox records have
                 // five fields.
                 if (message instanceof TextMessage) {
-                    alamat = senderAddress + "|" + ts;
+                    alamat = alamat + "|" + ts;
                     String hasilnya = ((TextMessage) message).getPayloadText();
                     simpanSmsin(alamat, false, hasilnya);
                     alertSmsIn();

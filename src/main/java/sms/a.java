@@ -44,7 +44,7 @@ public class a implements CommandListener, Runnable {
         textNomor.setCommandListener(this);
     }
 
-    //Method untuk meminta nomor tujuan, alamat berisi NOMOR:PORT pengirim terakhir atau null
+    //Method untuk meminta nomor tujuan, alamat berisi NOMOR:PORT pengirim pesan yang dibaca atau null
     public void a(String pesan, String alamat) {
         this.pesan = pesan;
         String tujuan = "";

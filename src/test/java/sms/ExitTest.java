@@ -13,7 +13,7 @@ public class ExitTest extends MidletRunner {
     public void keluarStopsListeningAndEnds() throws Exception {
         press("Keluar");
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
-        send("tidak diterima");
+        send(NUMBER, "tidak diterima");
         Thread.sleep(1500);
         assertEquals(0, records("inbox").length);
     }

@@ -133,25 +133,42 @@ public class JobsTest extends MidletRunner {
 
     @Test
     public void inboxListsReadsMarksReadAndDeletes() throws Exception {
-        receive("satu");
-        receive("dua");
+        receive("0822", "satu");
+        receive("dua|tiga");
         press("Abaikan");
         pick(1);
         List inbox = (List) current();
         assertEquals(2, inbox.size());
         assertEquals(NUMBER, inbox.getString(0));
+        // Balas and Kembali on the list read nothing.
+        inbox.setSelectedIndex(1, true);
+        press("Balas");
+        assertEquals("Tulis Pesan", title());
+        press("Pilihan");
+        pick(0);
+        assertEquals("0822", text());
+        press("Kembali");
+        press("Kembali");
+        pick(1);
+        ((List) current()).setSelectedIndex(1, true);
+        press("Kembali");
+        assertEquals("Menu SMS", title());
+        assertEquals(2, records("inbox").length);
+        assertTrue(!has("inbox", "\\d+\\|true\\|.*"));
+
+        pick(1);
         pick(0);
         assertTrue(title().startsWith("dari :" + NUMBER + ":2804 "));
-        String read = text();
-        String unread = read.equals("satu") ? "dua" : "satu";
-        assertTrue(has("inbox", "\\d+\\|true\\|.*\\|" + read));
-        assertTrue(has("inbox", "\\d+\\|false\\|.*\\|" + unread));
+        // Newest first; a '|' in the text is kept, shown and stored.
+        assertEquals("dua|tiga", text());
+        assertTrue(has("inbox", "\\d+\\|true\\|.*\\|dua\\|tiga"));
+        assertTrue(has("inbox", "\\d+\\|false\\|.*\\|satu"));
 
         press("Kembali");
         ((List) current()).setSelectedIndex(1, true);
         press("Hapus");
         assertEquals(1, ((List) current()).size());
-        assertTrue(has("inbox", ".*\\|" + read));
+        assertTrue(has("inbox", ".*\\|dua\\|tiga"));
         press("Kembali");
         assertEquals("Menu SMS", title());
         pick(1);
@@ -171,12 +188,12 @@ public class JobsTest extends MidletRunner {
 
     @Test
     public void outboxListsReadsAndDeletes() throws Exception {
-        ((a) field(midlet, "smsSender")).b("0822", "untuk teman");
+        ((a) field(midlet, "smsSender")).b("0822", "untuk|teman");
         pick(2);
         assertEquals("0822", ((List) current()).getString(0));
         pick(0);
         assertEquals("Untuk :0822", title());
-        assertEquals("untuk teman", text());
+        assertEquals("untuk|teman", text());
         press("Kembali");
         press("Hapus");
         assertEquals(0, records("outbox").length);
@@ -230,34 +247,44 @@ public class JobsTest extends MidletRunner {
 
     @Test
     public void optionsWhileReadingReplyForwardDeleteAndBack() throws Exception {
-        receive("teruskan ini");
+        receive("0822", "teruskan ini");
+        receive("pesan baru");
         press("Abaikan");
-        readInbox(0);
+        // Balas on the older message offers its sender, not the latest one.
+        readInbox(1);
         press("Pilihan");
         pick(0);
         assertEquals("Tulis Pesan", title());
         assertEquals("", text());
         press("Pilihan");
         pick(0);
-        assertEquals(NUMBER, text());
+        assertEquals("0822", text());
+        press("Kembali");
+        press("Kembali");
+        // A new message offers no number.
+        pick(0);
+        press("Pilihan");
+        pick(0);
+        assertEquals("", text());
         press("Kembali");
         press("Kembali");
 
-        readInbox(0);
+        readInbox(1);
         press("Pilihan");
         pick(3);
         assertEquals("Tulis Pesan", title());
         assertEquals("teruskan ini", text());
         press("Kembali");
 
-        TextBox baca = readInbox(0);
+        TextBox baca = readInbox(1);
         press("Pilihan");
         pick(4);
         assertSame(baca, current());
         press("Pilihan");
         pick(2);
-        assertEquals(0, records("inbox").length);
-        assertEquals("Inbox Kosong", ((Alert) current()).getString());
+        assertEquals(1, records("inbox").length);
+        assertTrue(has("inbox", ".*\\|pesan baru"));
+        assertEquals("Daftar sms Inbox", title());
     }
 
     @Test

@@ -115,13 +115,15 @@ public abstract class MidletRunner {
         return result.toArray(new String[0]);
     }
 
-    /** Another phone sends text to this phone's number. */
-    static void send(String text) throws Exception {
+    /** The phone of number from sends text to this phone's number. */
+    static void send(String from, String text) throws Exception {
+        System.setProperty("sms.number", from);
         MessageConnection out = (MessageConnection) Connector.open("sms://" + NUMBER + ":2804");
         TextMessage sms = (TextMessage) out.newMessage(MessageConnection.TEXT_MESSAGE);
         sms.setPayloadText(text);
         out.send(sms);
         out.close();
+        System.setProperty("sms.number", NUMBER);
     }
 
     /** The next message that another phone, of this number, receives. */
@@ -136,10 +138,14 @@ public abstract class MidletRunner {
         }
     }
 
-    /** Sends text to this phone and waits until the inbox holds it and "Sms Masuk" shows. */
     static void receive(String text) throws Exception {
+        receive(NUMBER, text);
+    }
+
+    /** Sends text from that number to this phone; waits for it in the inbox and "Sms Masuk". */
+    static void receive(String from, String text) throws Exception {
         int before = records("inbox").length;
-        send(text);
+        send(from, text);
         waitFor("the message in the inbox",
                 () -> records("inbox").length == before + 1 && current() == field(midlet, "alertSmsMasuk"));
     }
