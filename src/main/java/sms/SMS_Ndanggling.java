@@ -833,7 +833,8 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
             } else if (c == cmdDekrip) {
                 String msg = textBaca.getString();
                 passDekrip = textPassDekrip.getString();
-                byte[] inputd = msg.getBytes();
+                // The cipher text holds one char a byte (see EnkripSMS).
+                byte[] inputd = msg.getBytes("ISO-8859-1");
                 //melakukan dekripsi
                 kripto.a(false, new l(passDekrip.getBytes()));
                 // The output buffer size comes from kripto, not from the input length.
@@ -1126,13 +1127,14 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
      * Puts kripto's output for teks under key pass into textTerkunci. The buffer size is taken
      * from kripto.
      */
-    public void EnkripSMS(String teks, String pass) {
+    public void EnkripSMS(String teks, String pass) throws IOException {
         byte[] input = teks.getBytes();
         kripto.a(true, new l(pass.getBytes()));
         byte[] outbuf = new byte[kripto.a(input.length)];
         int b1 = kripto.a(input, 0, input.length, outbuf, 0);
         kripto.a(outbuf, b1);
-        textTerkunci.setString(new String(outbuf));
+        // One char a byte, whatever the platform encoding, so the cipher text comes back whole.
+        textTerkunci.setString(new String(outbuf, "ISO-8859-1"));
         kripto.a_2();
     }
 
