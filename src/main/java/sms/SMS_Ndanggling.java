@@ -192,7 +192,10 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
         } catch (InterruptedException e) {
         }
         menuUtama();
-        bukaKoneksi();
+        // On resume the connection opened at the first start is still open and listening.
+        if (connection == null) {
+            bukaKoneksi();
+        }
         menuUtama();
     }
 
@@ -211,11 +214,12 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
         NolKan();
 
         try {
-            // If opening fails, the stack trace is printed and a thread is still started.
+            // If opening fails, the stack trace is printed and no thread is started.
             connection = (MessageConnection) Connector.open(url);
             connection.setMessageListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         PushRegistry.listConnections(true);
@@ -849,6 +853,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                     kripto.a_2();
                 } catch (k ex) {
                     System.out.println("Exception:" + ex.toString());
+                    textDekrip.setString("Password salah");
                 }
                 //MEnyimpan hasil dekripsi ke text isi pesan
                 textIsiPesan.setString(textDekrip.getString().trim());
@@ -1096,8 +1101,9 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
          if (!inbox) {
             simpanSmsin(kemana, false, isipesan);
         }
-        // The box's maximum size is the text length, so the shown text fills it exactly.
-        int len = isipesan.length();
+        // The box's maximum size is the text length, so the shown text fills it exactly; an empty
+        // text gets 1, as a TextBox needs a size above 0.
+        int len = Math.max(isipesan.length(), 1);
         textBaca = new TextBox(null, isipesan, len, 0);
 
         // id "1" marks an inbox message and "0" an outbox message, as set in baca.
