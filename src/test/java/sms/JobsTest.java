@@ -72,6 +72,15 @@ public class JobsTest extends MidletRunner {
         press("Kirim");
     }
 
+    /** From the writing screen: Pilihan, Kirim, the number offered; then back to the menu. */
+    private static void offers(String number) throws Exception {
+        press("Pilihan");
+        pick(0);
+        assertEquals(number, text());
+        press("Kembali");
+        press("Kembali");
+    }
+
     /** From the menu: Pesan Masuk, entry i. */
     private static TextBox readInbox(int i) throws Exception {
         pick(1);
@@ -144,11 +153,7 @@ public class JobsTest extends MidletRunner {
         inbox.setSelectedIndex(1, true);
         press("Balas");
         assertEquals("Tulis Pesan", title());
-        press("Pilihan");
-        pick(0);
-        assertEquals("0822", text());
-        press("Kembali");
-        press("Kembali");
+        offers("0822");
         pick(1);
         ((List) current()).setSelectedIndex(1, true);
         press("Kembali");
@@ -256,18 +261,10 @@ public class JobsTest extends MidletRunner {
         pick(0);
         assertEquals("Tulis Pesan", title());
         assertEquals("", text());
-        press("Pilihan");
-        pick(0);
-        assertEquals("0822", text());
-        press("Kembali");
-        press("Kembali");
+        offers("0822");
         // A new message offers no number.
         pick(0);
-        press("Pilihan");
-        pick(0);
-        assertEquals("", text());
-        press("Kembali");
-        press("Kembali");
+        offers("");
 
         readInbox(1);
         press("Pilihan");
