@@ -91,11 +91,20 @@ public abstract class MidletRunner {
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
             Thread.sleep(50);
+        }
+    }
+
+    /** False while MicroEmulator's file RMS fails to load a store that the MIDlet is writing. */
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        try {
+            return condition.call();
+        } catch (NullPointerException e) {
+            return false;
         }
     }
 
