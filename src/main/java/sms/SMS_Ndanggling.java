@@ -32,11 +32,12 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessageListener;
 import javax.wireless.messaging.TextMessage;
 
-import unnamed.d;
-import unnamed.h;
-import unnamed.j;
-import unnamed.k;
-import unnamed.l;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.BlowfishEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * Midlet that listens for text messages on a fixed port, stores them in the "inbox" record store
@@ -101,7 +102,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
     private RecordStore recordStore;
     private a smsSender;
     private Image icon;
-    private h kripto = null;
+    private PaddedBufferedBlockCipher kripto = null;
     private TextBox textPassEnkrip;
     private String passEnkrip;
     private TextBox textBaca;
@@ -158,9 +159,9 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
         // showing.
         lastScreen = textTulis;
 
-        // kripto is set up before each use with a key and a mode flag, then a_2 is called
-        // afterwards. The same instance serves both EnkripSMS and the cmdDekrip branch.
-        kripto = new h(new j(new d()));
+        // kripto is set up before each use with a key and a mode flag, then reset afterwards. The
+        // same instance serves both EnkripSMS and the cmdDekrip branch.
+        kripto = new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(new BlowfishEngine()));
         textPassEnkrip = new TextBox("Masukkan Password", null, 500, TextField.PASSWORD);
         passEnkrip = null;
         cmdLanjut = new Command("Lanjut", Command.OK, 1);
@@ -840,18 +841,21 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                 // The cipher text holds one char a byte (see EnkripSMS).
                 byte[] inputd = msg.getBytes("ISO-8859-1");
                 //melakukan dekripsi
-                kripto.a(false, new l(passDekrip.getBytes()));
+                kripto.init(false, new KeyParameter(passDekrip.getBytes()));
                 // The output buffer size comes from kripto, not from the input length.
-                byte[] outbufd = new byte[kripto.a(inputd.length)];
-                int b1d = kripto.a(inputd, 0, inputd.length, outbufd, 0);
+                byte[] outbufd = new byte[kripto.getOutputSize(inputd.length)];
+                int b1d = kripto.processBytes(inputd, 0, inputd.length, outbufd, 0);
                 try {
-                    kripto.a(outbufd, b1d);
+                    kripto.doFinal(outbufd, b1d);
                     // trim drops every char up to U+0020 from both ends, including zero bytes left
                     // unused at the end of outbufd.
                     String plaind = new String(outbufd).trim();
                     textDekrip.setString(plaind);
-                    kripto.a_2();
-                } catch (k ex) {
+                    kripto.reset();
+                } catch (InvalidCipherTextException ex) {
+                    System.out.println("Exception:" + ex.toString());
+                    textDekrip.setString("Password salah");
+                } catch (DataLengthException ex) {
                     System.out.println("Exception:" + ex.toString());
                     textDekrip.setString("Password salah");
                 }
@@ -1133,15 +1137,15 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
      * Puts kripto's output for teks under key pass into textTerkunci. The buffer size is taken
      * from kripto.
      */
-    public void EnkripSMS(String teks, String pass) throws IOException {
+    public void EnkripSMS(String teks, String pass) throws IOException, InvalidCipherTextException {
         byte[] input = teks.getBytes();
-        kripto.a(true, new l(pass.getBytes()));
-        byte[] outbuf = new byte[kripto.a(input.length)];
-        int b1 = kripto.a(input, 0, input.length, outbuf, 0);
-        kripto.a(outbuf, b1);
+        kripto.init(true, new KeyParameter(pass.getBytes()));
+        byte[] outbuf = new byte[kripto.getOutputSize(input.length)];
+        int b1 = kripto.processBytes(input, 0, input.length, outbuf, 0);
+        kripto.doFinal(outbuf, b1);
         // One char a byte, whatever the platform encoding, so the cipher text comes back whole.
         textTerkunci.setString(new String(outbuf, "ISO-8859-1"));
-        kripto.a_2();
+        kripto.reset();
     }
 
     public void PasswordScreenEnkrip() {
