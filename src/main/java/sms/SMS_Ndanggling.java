@@ -100,7 +100,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
     private List listInbox;
     private List listOutbox;
     private RecordStore recordStore;
-    private a smsSender;
+    private SmsSender smsSender;
     private Image icon;
     private PaddedBufferedBlockCipher kripto = null;
     private TextBox textPassEnkrip;
@@ -118,7 +118,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
     private String passDekrip;
     private Command cmdSimpan;
     private Ticker ticker;
-    private b splash;
+    private Splash splash;
     private TextBox textIsiPesan;
     private Form formTentang;
     private Command cmdOkTentang;
@@ -130,7 +130,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
     public SMS_Ndanggling() {
         textIsiPesan = new TextBox("Isi Pesan:", null, 801, TextField.ANY);
 
-        splash = new b();
+        splash = new Splash();
         // The same port is used to listen (bukaKoneksi) and is handed to smsSender.
         port = "2804";
         ticker = new Ticker("Silakan pilih menu sms");
@@ -153,7 +153,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
 
         // smsSender is given textTulis and alertKirim, so those two screens must exist before this
         // line.
-        smsSender = new a(port, display, textTulis, alertKirim);
+        smsSender = new SmsSender(port, display, textTulis, alertKirim);
 
         // Default target for the Batal and Kembali paths until pauseApp stores the screen that was
         // showing.
@@ -821,16 +821,16 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                 String pesan = textTerkunci.getString();
                 String alamat = senderAddress;
                 alertKirim.setString("Mengirim SMS... ");
-                smsSender.a(pesan, alamat);
+                smsSender.kirim(pesan, alamat);
             } else if (c == cmdSimpan) {
                 String pesan = textTerkunci.getString();
                 // Texts of 8 or more characters pass their first 8 as the first argument. Example:
                 // "abcdefghij" passes "abcdefgh". Shorter texts are passed whole for both
                 // arguments, so substring never runs past the end.
                 if (pesan.length() >= 8) {
-                    smsSender.b(pesan.substring(0, 8), pesan);
+                    smsSender.simpanOutbox(pesan.substring(0, 8), pesan);
                 } else {
-                    smsSender.b(pesan, pesan);
+                    smsSender.simpanOutbox(pesan, pesan);
                 }
                 display.setCurrent(listMenu);
             } else if (c == cmdKembaliTerkunci) {
@@ -888,7 +888,7 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
                     String pesan = textTulis.getString();
                     String alamat = senderAddress;
                     alertKirim.setString("Mengirim SMS... ");
-                    smsSender.a(pesan, alamat);
+                    smsSender.kirim(pesan, alamat);
                 } else if (listPilihan.isSelected(1)) {
                     PasswordScreenEnkrip();
                 }

@@ -193,7 +193,7 @@ public class JobsTest extends MidletRunner {
 
     @Test
     public void outboxListsReadsAndDeletes() throws Exception {
-        ((a) field(midlet, "smsSender")).b("0822", "untuk|teman");
+        ((SmsSender) field(midlet, "smsSender")).simpanOutbox("0822", "untuk|teman");
         pick(2);
         assertEquals("0822", ((List) current()).getString(0));
         pick(0);

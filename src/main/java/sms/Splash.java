@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Splash that startApp shows for 3 seconds: a cleared screen with the program's name.
  */
-public class b extends Canvas {
+public class Splash extends Canvas {
 
     protected void paint(Graphics g) {
         g.setColor(0xFFFFFF);

@@ -21,7 +21,7 @@ import javax.wireless.messaging.TextMessage;
  * Sends a message to a number asked for on its own screen, and keeps sent or saved messages in the
  * "outbox" record store as nomor|isi, the layout that outbox() and baca() read.
  */
-public class a implements CommandListener, Runnable {
+public class SmsSender implements CommandListener, Runnable {
 
     private String port;
     private Display display;
@@ -33,7 +33,7 @@ public class a implements CommandListener, Runnable {
     private String pesan;
     private String nomor;
 
-    public a(String port, Display display, TextBox textTulis, Alert alertKirim) {
+    public SmsSender(String port, Display display, TextBox textTulis, Alert alertKirim) {
         this.port = port;
         this.display = display;
         this.textTulis = textTulis;
@@ -45,7 +45,7 @@ public class a implements CommandListener, Runnable {
     }
 
     //Method untuk meminta nomor tujuan, alamat berisi NOMOR:PORT pengirim pesan yang dibaca atau null
-    public void a(String pesan, String alamat) {
+    public void kirim(String pesan, String alamat) {
         this.pesan = pesan;
         String tujuan = "";
         if (alamat != null) {
@@ -72,7 +72,7 @@ public class a implements CommandListener, Runnable {
             TextMessage sms = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
             sms.setPayloadText(pesan);
             connection.send(sms);
-            b(nomor, pesan);
+            simpanOutbox(nomor, pesan);
             alertKirim.setString("SMS Terkirim...");
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -92,7 +92,7 @@ public class a implements CommandListener, Runnable {
     }
 
     //Method untuk menyimpan pesan ke recordstore outbox
-    public void b(String nomor, String isi) {
+    public void simpanOutbox(String nomor, String isi) {
         try {
             RecordStore outbox = RecordStore.openRecordStore("outbox", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
