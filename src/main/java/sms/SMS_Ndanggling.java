@@ -170,7 +170,6 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
         cmdKirim = new Command("Kirim", Command.OK, 1);
         cmdKembaliTerkunci = new Command("Kembali", Command.CANCEL, 1);
         cmdDekrip = new Command("Dekrip", Command.OK, 1);
-        Command cmdKembaliBaca = new Command("Kembali", Command.CANCEL, 1);
         textDekrip = new TextBox("Pesan terdekrip", null, 801, 0);
         cmdKembaliDekrip = new Command("Kembali", Command.BACK, 1);
         cmdBalasDekrip = new Command("Balas", Command.OK, 1);
