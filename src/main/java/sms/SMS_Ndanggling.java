@@ -455,17 +455,17 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
 
     //Method untuk menandai pesan sudah dibaca
     //mengirim record baru utk replace record sebelumnya
-    public void tandaiPesanDibaca(int id_record, String nama) {
+    public void tandaiPesanDibaca(int id_record, String isi) {
 
-        // nama here holds the whole new record text, not a store name. It is written with writeUTF
-        // so baca and inbox() can read it back with readUTF.
+        // isi holds the whole new record text. It is written with writeUTF so baca and inbox() can
+        // read it back with readUTF.
         try {
             //membuka recordstrore inbox
             recordStore = RecordStore.openRecordStore("inbox", false);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             //menempatkan isi record baru pada objek baos
-            dos.writeUTF(nama);
+            dos.writeUTF(isi);
             dos.flush();
             //konversi ke byte
             byte[] recordIn = baos.toByteArray();
@@ -660,8 +660,8 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
     }
 
     //Method untuk menyimpan sms masuk ke recordstore inbox
-    public void simpanSmsin(String kode, boolean lock, String isi) {
-        // Appends one inbox record as id|lock|kode|isi. kode passed from run() is
+    public void simpanSmsin(String kode, boolean dibaca, String isi) {
+        // Appends one inbox record as id|dibaca|kode|isi. kode passed from run() is
         // "address|timestamp", so the stored record has five fields.
         try {
             int id = 0;
@@ -681,9 +681,9 @@ public class SMS_Ndanggling extends MIDlet implements Runnable, CommandListener,
             } else {
                 id = 1;
             }
-            // lock is written as "true" or "false", matching the string compares in baca and
+            // dibaca is written as "true" or "false", matching the string compares in baca and
             // inbox().
-            String asal = id + "|" + lock + "|" + kode + "|" + isi;
+            String asal = id + "|" + dibaca + "|" + kode + "|" + isi;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeUTF(asal);
