@@ -16,8 +16,8 @@ import javax.wireless.messaging.TextMessage;
 import org.junit.Before;
 import org.junit.Test;
 
-/** One test a job of shared/jobs.md (Keluar in ExitTest), then the error paths they rest on. */
-public class JobsTest extends MidletRunner {
+/** A test for each task of the MIDlet (Keluar in ExitTest), then the error paths they rest on. */
+public class SMS_NdangglingTest extends MidletRunner {
 
     @Before
     public void toMenu() throws Exception {
